@@ -162,10 +162,12 @@ public class StorySaverTest {
     }
 
     @Test
-    public void tapPlaysThatVideo() throws IOException {
+    public void tapPlaysThatVideoAndAnUndecodableOneKeepsItsCell() throws IOException {
         statuses();
         video("new.mp4", NOW);
+        status("broken.mp4", NOW - 120_000);
         Activity activity = start();
+        assertEquals(3, grid(activity, R.id.videos).getAdapter().getItemCount());
         press(grid(activity, R.id.videos), 1, 0);
         Intent intent = started(activity);
         assertEquals(VideoShowActivity.class.getName(), intent.getComponent().getClassName());

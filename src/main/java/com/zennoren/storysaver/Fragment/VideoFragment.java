@@ -167,8 +167,8 @@ public class VideoFragment extends Fragment {
             // decoded.
             bitmap = ThumbnailUtils.createVideoThumbnail(String.valueOf(s), 1);
             // Stretches the frame to width x width without keeping the aspect ratio. Filtering is
-            // off.
-            mypicbitmap.add(Bitmap.createScaledBitmap(bitmap, width, width, false));
+            // off. A file with no frame keeps an empty cell, so the lists stay aligned.
+            mypicbitmap.add(bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, width, false));
 
         }
     }
