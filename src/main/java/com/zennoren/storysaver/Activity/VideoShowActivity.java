@@ -17,7 +17,7 @@ public class VideoShowActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_show);
         VideoView video = findViewById(R.id.video);
-        video.setVideoPath(VideoFragment.picturesArrayList.get(VideoFragment.pos));
+        video.setVideoPath(VideoFragment.videosArrayList.get(VideoFragment.pos));
         video.start();
     }
 }

@@ -43,7 +43,7 @@ public class VideoFragment extends Fragment {
     int width;
     public static int pos = 0;
     public static List<Bitmap> mypicbitmap = new ArrayList<>();
-    public static ArrayList<String> picturesArrayList = new ArrayList<>();
+    public static ArrayList<String> videosArrayList = new ArrayList<>();
 
     class VideoFileFilter implements FileFilter {
         VideoFileFilter() {
@@ -68,7 +68,7 @@ public class VideoFragment extends Fragment {
         // For example, a 1080 px wide screen gives 540 px cells.
         width = dm.widthPixels / 2;
         // This has to run after width is set, since the thumbnails are scaled to it.
-        getrecyclertdata();
+        getrecyclerdata();
         // The adapter holds onto mypicbitmap directly, so later refills are shown in place.
         adapter = new ResVideoAdapter(getActivity(), width, mypicbitmap);
         grid = view.findViewById(R.id.gridview);
@@ -97,7 +97,7 @@ public class VideoFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getrecyclertdata();
+                        getrecyclerdata();
                         adapter.notifyDataSetChanged();
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -136,7 +136,7 @@ public class VideoFragment extends Fragment {
     /**
      * Clears and reloads the paths and thumbnails, newest first. The two lists stay index-aligned.
      */
-    public void getrecyclertdata() {
+    public void getrecyclerdata() {
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
@@ -144,24 +144,24 @@ public class VideoFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        picturesArrayList.clear();
+        videosArrayList.clear();
         mypicbitmap.clear();
         VideoFileFilter videoFileFilter = new VideoFileFilter();
         File dir = new File(Environment.getExternalStorageDirectory() + "/Whatsapp/Media/.Statuses/");
-        File[] picsList = dir.listFiles(videoFileFilter);
-        if (picsList != null) {
-            Arrays.sort(picsList, new FileDateComparator());
+        File[] videosList = dir.listFiles(videoFileFilter);
+        if (videosList != null) {
+            Arrays.sort(videosList, new FileDateComparator());
 
-            for (File file : picsList) {
-                picturesArrayList.add(file.getAbsolutePath());
+            for (File file : videosList) {
+                videosArrayList.add(file.getAbsolutePath());
             }
         }
-        if (!picturesArrayList.isEmpty()) {
+        if (!videosArrayList.isEmpty()) {
             // Reverses the ascending date order so the newest video comes first.
-            Collections.reverse(picturesArrayList);
+            Collections.reverse(videosArrayList);
 
         }
-        for (String s : picturesArrayList) {
+        for (String s : videosArrayList) {
             Bitmap bitmap;
             // Kind 1 asks for a MINI_KIND frame. This can return null for a file that can't be
             // decoded.

@@ -64,7 +64,7 @@ public class ResVideoAdapter extends RecyclerView.Adapter<ResVideoAdapter.MyView
     public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
 
         // The bitmap at this index belongs to the video path at the same index in
-        // VideoFragment.picturesArrayList.
+        // VideoFragment.videosArrayList.
         Bitmap bitmap = mybitmaps.get(position);
         myViewHolder.grid_image.setImageBitmap(bitmap);
 
