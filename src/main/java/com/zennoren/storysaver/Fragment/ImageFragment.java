@@ -1,7 +1,7 @@
 package com.zennoren.storysaver.Fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -99,12 +99,11 @@ public class ImageFragment extends Fragment {
         }
     }
 
-    @SuppressLint({"WrongConstant"})
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_image, container, false);
         swipeRefreshLayout = view.findViewById(R.id.swpie);
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 
         // Each of the two columns is half the screen width. For example, 1080 px gives 540 px
         // square thumbnails.
@@ -183,7 +182,7 @@ public class ImageFragment extends Fragment {
      * can't be read, listFiles returns null and both lists end up empty.
      */
     public void getdata() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.zennoren.storysaver.Fragment;
 
-import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -59,12 +60,11 @@ public class VideoFragment extends Fragment {
         }
     }
 
-    @SuppressLint({"WrongConstant"})
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         swipeRefreshLayout = view.findViewById(R.id.swpie);
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         // For example, a 1080 px wide screen gives 540 px cells.
         width = dm.widthPixels / 2;
         // This has to run after width is set, since the thumbnails are scaled to it.
@@ -137,7 +137,7 @@ public class VideoFragment extends Fragment {
      * Clears and reloads the paths and thumbnails, newest first. The two lists stay index-aligned.
      */
     public void getrecyclerdata() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e) {
@@ -163,9 +163,9 @@ public class VideoFragment extends Fragment {
         }
         for (String s : videosArrayList) {
             Bitmap bitmap;
-            // Kind 1 asks for a MINI_KIND frame. This can return null for a file that can't be
+            // This asks for a MINI_KIND frame and can return null for a file that can't be
             // decoded.
-            bitmap = ThumbnailUtils.createVideoThumbnail(String.valueOf(s), 1);
+            bitmap = ThumbnailUtils.createVideoThumbnail(s, MediaStore.Video.Thumbnails.MINI_KIND);
             // Stretches the frame to width x width without keeping the aspect ratio. Filtering is
             // off. A file with no frame keeps an empty cell, so the lists stay aligned.
             mypicbitmap.add(bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, width, false));
