@@ -53,12 +53,9 @@ public class ImageFragment extends Fragment {
     public static ArrayList<String> picturesArrayList = new ArrayList<>();
 
     class FileDateComparator implements Comparator<File> {
-        FileDateComparator() {
-        }
-
         public int compare(File f1, File f2) {
-            Long lastTimeModified1 = f1.lastModified();
-            Long lastTimeModified2 = f2.lastModified();
+            long lastTimeModified1 = f1.lastModified();
+            long lastTimeModified2 = f2.lastModified();
             // Subtracting two epoch-millisecond values can't overflow. Only the sign is used,
             // which keeps a large gap from being cut down to a wrong int.
             long result = lastTimeModified1 - lastTimeModified2;
@@ -71,9 +68,6 @@ public class ImageFragment extends Fragment {
     }
 
     class ImageFileFilter implements FileFilter {
-        ImageFileFilter() {
-        }
-
         public boolean accept(File file) {
             String name = file.getName();
             // Matching is case-sensitive, so names like "A.JPG" are left out.

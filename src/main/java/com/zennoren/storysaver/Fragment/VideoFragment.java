@@ -47,9 +47,6 @@ public class VideoFragment extends Fragment {
     public static ArrayList<String> videosArrayList = new ArrayList<>();
 
     class VideoFileFilter implements FileFilter {
-        VideoFileFilter() {
-        }
-
         public boolean accept(File file) {
             String name = file.getName();
             // Only lower-case ".mp4" names are accepted.
@@ -112,12 +109,9 @@ public class VideoFragment extends Fragment {
     }
 
     class FileDateComparator implements Comparator<File> {
-        FileDateComparator() {
-        }
-
         public int compare(File f1, File f2) {
-            Long lastTimeModified1 = f1.lastModified();
-            Long lastTimeModified2 = f2.lastModified();
+            long lastTimeModified1 = f1.lastModified();
+            long lastTimeModified2 = f2.lastModified();
             // The millisecond difference is kept as a long, and only its sign decides the order.
             long result = lastTimeModified1 - lastTimeModified2;
             if (result > 0) {
@@ -162,10 +156,9 @@ public class VideoFragment extends Fragment {
 
         }
         for (String s : videosArrayList) {
-            Bitmap bitmap;
             // This asks for a MINI_KIND frame and can return null for a file that can't be
             // decoded.
-            bitmap = ThumbnailUtils.createVideoThumbnail(s, MediaStore.Video.Thumbnails.MINI_KIND);
+            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(s, MediaStore.Video.Thumbnails.MINI_KIND);
             // Stretches the frame to width x width without keeping the aspect ratio. Filtering is
             // off. A file with no frame keeps an empty cell, so the lists stay aligned.
             mypicbitmap.add(bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, width, false));
